@@ -1,0 +1,19 @@
+package cracked.screen.broken.screen.wallpaper.app.prank.android.cs1.util;
+
+import android.content.Context;
+
+import com.mimetra.content.ApplicationMetaInfo;
+import com.mimetra.content.GlobalSettings;
+
+public class InitTask {
+    public static void init(Context context) {
+        long houseAdInterval = 6000L;
+        long thirdPartAdInterval = 6000L;
+        // Intervals are written only outside debug builds; debug builds keep whatever stored
+        // values already exist.
+        if (!ApplicationMetaInfo.isDebug(context)) {
+            GlobalSettings.putLongSetting(context, "tag_interval_load_house_ad", houseAdInterval);
+            GlobalSettings.putLongSetting(context, "tag_interval_load_3rd_part_ad", thirdPartAdInterval);
+        }
+    }
+}
