@@ -344,7 +344,7 @@ public class ApplicationMetaInfo
 			throw new InitValidateException("To_Play notification info has not been set!");
 		}
 
-		NotificationInfo toAward = NotificationSettings.getNotificationInfo(1,
+		NotificationInfo toAward = NotificationSettings.getNotificationInfo(2,
 				context);
 		if (toAward.mLargeIcon == -1 || toAward.mSmallIcon == -1)
 		{

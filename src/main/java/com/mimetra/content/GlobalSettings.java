@@ -51,11 +51,11 @@ public class GlobalSettings
 
 	private static void setupIntSettings(Context context)
 	{
-		SharedPreferences sp = PreferencesUtil.getSpecificSettings(context, PrefTag);
-		sp.edit().putInt(TAG_AWARD_DOWNLOAD_GAME, AWARD_DOWNLOAD_GAME);
-		sp.edit().putInt(TAG_AWARD_DOWNLOAD_GAME_MULTIPLE_TIMES, AWARD_DOWNLOAD_GAME_MULTIPLE_TIMES);
-		sp.edit().putInt(TAG_DOWNLOAD_GAME_AWARD_TYPE, Download_Game_Award_Type_Hints);
-		sp.edit().commit();
+		SharedPreferences.Editor ed = PreferencesUtil.getSpecificSettings(context, PrefTag).edit();
+		ed.putInt(TAG_AWARD_DOWNLOAD_GAME, AWARD_DOWNLOAD_GAME);
+		ed.putInt(TAG_AWARD_DOWNLOAD_GAME_MULTIPLE_TIMES, AWARD_DOWNLOAD_GAME_MULTIPLE_TIMES);
+		ed.putInt(TAG_DOWNLOAD_GAME_AWARD_TYPE, Download_Game_Award_Type_Hints);
+		ed.commit();
 		isSetupInt = true;
 	}
 

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AdMob's AdRequest (Google Mobile Ads SDK), an ad service that is not rebuilt here:
+ * a request carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
