@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.mimetra.ad.NewProcess;
 import com.mimetra.content.AppConfig;
 import com.mimetra.content.ApplicationMetaInfo;
 import com.mimetra.content.GlobalSettings;
@@ -22,6 +23,7 @@ import com.mimetra.util.DateUtil;
 import com.mimetra.util.PreferencesUtil;
 import com.mimetra.util.SettingsCommonUtil;
 
+import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ import crackedscreen.prank.game.R;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppStartTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() {
+        NewProcess.reset();
+    }
 
     private MainActivity openMainScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
