@@ -30,6 +30,8 @@ public class ConfigLoader {
 	 */
 	private static final long LoadConfigTimeThreshold = 6000;
 	private static long lastLoadConfigTime = 0;
+	/** loopj's handler holds its responder weakly, so the responder is kept here until it answers. */
+	private static AsyncHttpResponseHandler configResponder;
 	
 	
 	public static final String CV_Finish = "finish";
@@ -76,7 +78,7 @@ public class ConfigLoader {
 		String url_backup = SERVER_URL_Storage_Service + context.getPackageName() + Remote_App_Config_Postfix;
 		try {
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get(url, new AsyncHttpResponseHandler() {
+			client.get(url, configResponder = new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(String response) {

@@ -78,7 +78,12 @@ public class ConfigLoaderTest {
     @Test
     public void validConfigIsStoredWrittenAndItsIconsFetched() throws Exception {
         server.set(CONFIG_PATH, goodConfig().getBytes(StandardCharsets.UTF_8));
+        int before = server.hits(CONFIG_PATH);
         startAgain();
+        // The answer waits on the main thread while a collection runs, as it may on a device.
+        for (int i = 0; i < 200 && server.hits(CONFIG_PATH) == before; i++) Thread.sleep(25);
+        Thread.sleep(300);
+        System.gc();
         await(() -> fileReady("promo_icon_logoquiz.png") && fileReady("promo_image_nationflagquiz.png"));
 
         assertEquals(INTERSTITIAL_ID, ConfigManager.getValidAdmobInterstitialId(context));

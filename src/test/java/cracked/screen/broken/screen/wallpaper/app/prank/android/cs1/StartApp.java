@@ -1,8 +1,11 @@
 package cracked.screen.broken.screen.wallpaper.app.prank.android.cs1;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +36,11 @@ public class StartApp {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        // The host's main loop runs for two seconds, for the remote config's answer.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         System.out.println("Title: " + ((TextView) activity.findViewById(R.id.title_text)).getText());
         System.out.println("Help: " + ((TextView) activity.findViewById(R.id.howto)).getText());
