@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.mimetra.R;
 import com.mimetra.ad.HouseAdKeeper;
 import com.mimetra.ad.NewProcess;
@@ -53,6 +55,16 @@ public class SimpleBaseActivityTest {
         assertNotNull(HouseAdKeeper.currentHouseAdPkg);
         banner.performClick();
         assertTrue(shadowOf(host).getNextStartedActivity().getDataString().endsWith("details?id=" + HouseAdKeeper.currentHouseAdPkg));
+    }
+
+    @Test
+    public void admobBannerGoesIntoTheAdViewWhenTheConfigEnablesIt() {
+        ConfigManager.setAdmobBannerConfig(app, "ca-app-pub-3940256099942544/6300978111", true);
+        HostActivity host = open();
+
+        ViewGroup adView = host.findViewById(HostActivity.AD_VIEW_ID);
+        assertTrue(adView.getChildAt(0) instanceof AdView);
+        assertEquals(View.GONE, host.findViewById(HostActivity.HOUSE_AD_VIEW_ID).getVisibility());
     }
 
     @Test
