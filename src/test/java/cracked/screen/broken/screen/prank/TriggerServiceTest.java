@@ -24,6 +24,7 @@ import android.view.WindowManager;
 
 import com.mimetra.ad.NewProcess;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ public class TriggerServiceTest {
     private SensorManager sensorManager;
     private Sensor accelerometer;
     private long shakeTime = 0;
+    private ServiceController<TriggerService> controller;
 
     @Before
     public void setUpHost() {
@@ -58,6 +60,18 @@ public class TriggerServiceTest {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensorManager).addSensor(accelerometer);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /**
+     * The service's end removes its overlay windows within the test; a LayerView's finalize()
+     * would remove them later, in whichever test the collector runs.
+     */
+    @After
+    public void endService() {
+        if (controller != null) {
+            controller.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void setTrigger(String trigger) {
@@ -71,7 +85,7 @@ public class TriggerServiceTest {
         assertTrue(main.isFinishing());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(TriggerService.class.getName(), started.getComponent().getClassName());
-        ServiceController<TriggerService> controller = Robolectric.buildService(TriggerService.class, started);
+        controller = Robolectric.buildService(TriggerService.class, started);
         return controller.create().startCommand(0, 1).get();
     }
 
