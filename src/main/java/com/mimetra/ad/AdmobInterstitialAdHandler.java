@@ -165,6 +165,7 @@ public class AdmobInterstitialAdHandler {
         public void onAdLoaded() {
         	if(ALog.PopupAdDebugable)
         		ALog.d(TAG, "PopupAd -- onAdLoaded()");
+        	markOkToLoadAdAgain();
         	
         	// In auto mode the ad is consumed immediately, so it is never reported as available.
         	if(automShowAd){

@@ -158,7 +158,7 @@ public class PopupAdHandler {
 							 ad.mLoadAdInterval = 1*12*1000;
 						} else {
 							// cap the interval at 90 seconds and at the configured 3rd party interval
-							if (ad.mLoadAdInterval > 1*90*1000) {
+							if (ad.mLoadAdInterval == -1 || ad.mLoadAdInterval > 1*90*1000) {
 								ad.mLoadAdInterval = 1*90*1000;
 							}
 							long adConfig3rdPartyInterval = AdConfig.getIntervalLoad3rdPartyAd(act);

@@ -267,6 +267,7 @@ public class AppConfig {
                 || isIcoMania_3(context)
                 || isIcoMania_2(context)
                 || isGuessTheBrand_1(context)
+                || isGuessTheBrand_2(context)
                 || is2048_1(context)
                 || isShadowQuiz_1(context)
                 || isLogoQuizCar_2(context)

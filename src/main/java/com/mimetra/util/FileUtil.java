@@ -6,6 +6,7 @@ import android.os.StatFs;
 
 import com.mimetra.promotion.filecacher.ResourceCacher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -136,17 +137,17 @@ public class FileUtil {
 	public static String readTextFileFromLocal(Context context,
 			String localTextFileName) {
 		String filestr = null;
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		try {
 			// Returns null if the file cannot be opened or read. An empty file gives "".
 			FileInputStream in = context.openFileInput(localTextFileName);
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
-				sb.append(new String(buffer, 0, len, "UTF-8"));
+				sb.write(buffer, 0, len);
 			}
 			in.close();
-			filestr = sb.toString();
+			filestr = sb.toString("UTF-8");
 		} catch (FileNotFoundException e) {
 			ALog.e(TAG, e.getMessage());
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 
 import com.mimetra.ad.view.PromoAppDialog;
 import com.mimetra.app.config.LocalConfig;
+import com.mimetra.app.config.model.PromoApp;
 import com.mimetra.util.SettingsCommonUtil;
 
 import org.junit.Test;
@@ -38,7 +39,10 @@ public class PopupAdAlternationTest {
         assertNull(startAfterAnInterval());
         assertTrue(startAfterAnInterval() instanceof PromoAppDialog);
 
-        LocalConfig.write(app, LocalConfig.promoApp("Logo Quiz Fun Plus", "com.mimetra.logoquiz", 3));
+        // Offered whatever the store.
+        PromoApp important = LocalConfig.promoApp("Logo Quiz Fun Plus", "com.mimetra.logoquiz", 3);
+        important.mAppStore = PromoApp.PA_App_Store_No_Specific;
+        LocalConfig.write(app, important);
         SettingsCommonUtil.setLastPopupAdType(app, PopupAdHandler.VALUE_POPUP_AD_ADMOB_INTERSTITIAL);
         assertTrue(startAfterAnInterval() instanceof PromoAppDialog);
     }

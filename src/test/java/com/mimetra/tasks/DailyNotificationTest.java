@@ -75,9 +75,17 @@ public class DailyNotificationTest {
     }
 
     @Test
-    public void noNotificationOnceThePlannedDaysArePast() {
+    public void plannedDayCountsCalendarDatesAndNoneOnceThePlannedDaysArePast() {
+        int[] planDays = {1, 2, 5, 8, 13, 18, 24, 30, 36, 42};
+        String today = DateUtil.convertDateFromDetailFormatToDateFormat(DateUtil.getTodayDateStringInDetailFormat());
+        // Installed late in the evening two dates ago: only one 24-hour span has passed.
+        PreferencesUtil.getPermanentSettings(app).edit().clear().commit();
+        SettingsCommonUtil.setInstallAppDay(app, DateUtil.addDaysToDayAsString(today, false, -2) + " 23:59:59");
+        long planned = NotificationPlanner.getPlanTimeToNotifyPlay(app, planDays);
+        assertTrue(DateUtil.convertMillisTimeToFormatedDateString(planned).compareTo(today) >= 0);
+
         PreferencesUtil.getPermanentSettings(app).edit().clear().commit();
         SettingsCommonUtil.setInstallAppDay(app, DateUtil.addDaysToDayAsString(DateUtil.getTodayDateStringInDetailFormat(), true, -50));
-        assertEquals(-1, NotificationPlanner.getPlanTimeToNotifyPlay(app, new int[] {1, 2, 5, 8, 13, 18, 24, 30, 36, 42}));
+        assertEquals(-1, NotificationPlanner.getPlanTimeToNotifyPlay(app, planDays));
     }
 }

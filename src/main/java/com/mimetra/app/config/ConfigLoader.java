@@ -156,6 +156,7 @@ public class ConfigLoader {
 			
 		} catch (JSONException je) {
 			je.printStackTrace();
+			return;
 		}
 		writeConfigToLocal(context, result);
 		

@@ -182,7 +182,7 @@ public class PromoAppLoader {
 					if (currentAppStore == app.mAppStore) {
 						appStore = true;
 		    		} 
-					if (currentAppStore == -100) {
+					if (currentAppStore == -100 || app.mAppStore == -100) {
 						appStore = true;
 					}
 					if (app.mAppStore == 3) {

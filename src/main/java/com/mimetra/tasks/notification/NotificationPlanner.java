@@ -35,7 +35,8 @@ public class NotificationPlanner {
             installDay = today;
         } else {
             if (!ApplicationMetaInfo.isDebug(context)) {
-                passedDay = DateUtil.calculateDayDifference(installDay, today);
+                passedDay = DateUtil.calculateDayDifferenceInDateFormat(DateUtil.convertDateFromDetailFormatToDateFormat(installDay),
+                        DateUtil.convertDateFromDetailFormatToDateFormat(today));
             } else {
                 passedDay = DateUtil.calculateMinutesDifference(installDay, today);
             }

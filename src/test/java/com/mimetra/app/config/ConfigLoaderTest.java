@@ -77,7 +77,11 @@ public class ConfigLoaderTest {
 
     @Test
     public void validConfigIsStoredWrittenAndItsIconsFetched() throws Exception {
-        server.set(CONFIG_PATH, goodConfig().getBytes(StandardCharsets.UTF_8));
+        // A Chinese description that runs across the 1024th byte, where the local file is read
+        // in chunks.
+        String config = goodConfig().replace("The best logo quiz game for brands!",
+                String.join("", java.util.Collections.nCopies(6, "标志竞猜：猜出每个品牌的标志。")));
+        server.set(CONFIG_PATH, config.getBytes(StandardCharsets.UTF_8));
         int before = server.hits(CONFIG_PATH);
         startAgain();
         // The answer waits on the main thread while a collection runs, as it may on a device.
@@ -92,23 +96,26 @@ public class ConfigLoaderTest {
         assertEquals(2.0f, ConfigManager.getInterval3rdPartyAd(context), 0f);
         assertTrue(ConfigManager.isHouseAdBannerEnable(context));
         assertTrue(ConfigManager.getTopAppsToNotify(context).contains(PACKAGE));
-        assertEquals(goodConfig(), ConfigLoader.readConfigFromLocal(context));
+        assertEquals(config, ConfigLoader.readConfigFromLocal(context));
         assertTrue(fileReady("promo_icon_nationflagquiz.png"));
         assertEquals(2, ConfigLoader.getAllLocalPromoApps(context).size());
     }
 
     @Test
-    public void unfinishedConfigStoresNothing() throws Exception {
-        server.set(CONFIG_PATH, goodConfig().replace("real_finish", "in_progress").getBytes(StandardCharsets.UTF_8));
-        int before = server.hits(CONFIG_PATH);
-        startAgain();
-        await(() -> server.hits(CONFIG_PATH) > before);
-        for (int i = 0; i < 40; i++) await(() -> true);
+    public void unfinishedOrMalformedConfigStoresNothing() throws Exception {
+        for (String answer : new String[] {goodConfig().replace("real_finish", "in_progress"),
+                goodConfig().replace("config.validation", "config"), "{\"config.validation\": "}) {
+            server.set(CONFIG_PATH, answer.getBytes(StandardCharsets.UTF_8));
+            int before = server.hits(CONFIG_PATH);
+            startAgain();
+            await(() -> server.hits(CONFIG_PATH) > before);
+            for (int i = 0; i < 40; i++) await(() -> true);
 
-        assertNull(ConfigManager.getValidAdmobInterstitialId(context));
-        assertEquals(ConfigManager.TAG_Interval_Ad_In_Minutes_NONE, ConfigManager.getIntervalHouseAd(context), 0f);
-        assertNull(ConfigLoader.readConfigFromLocal(context));
-        assertFalse(context.getFileStreamPath("promo_icon_logoquiz.png").exists());
+            assertNull(ConfigManager.getValidAdmobInterstitialId(context));
+            assertEquals(ConfigManager.TAG_Interval_Ad_In_Minutes_NONE, ConfigManager.getIntervalHouseAd(context), 0f);
+            assertNull(ConfigLoader.readConfigFromLocal(context));
+            assertFalse(context.getFileStreamPath("promo_icon_logoquiz.png").exists());
+        }
     }
 
     @Test
