@@ -19,9 +19,9 @@ public class ConfigLoader {
 	private static final String Local_App_Config_Json_File_Name = "appconfig.json";
 	//--------------------- server url related ----------------------------------------
 	/** 可以从任何非amazon的地方配置推广app列表 */
-	private static final String SERVER_URL_My_Website = "http://app-config.example/appdata/";
+	private static final String SERVER_URL_My_Website = "https://app-config.example/appdata/";
 	/** 可以从StorageService(如amazon s3)配置推广的app列表 */
-	private static final String SERVER_URL_Storage_Service = "http://s3.amazonaws.com/config-bucket/appdata/";
+	private static final String SERVER_URL_Storage_Service = "https://s3.amazonaws.com/config-bucket/appdata/";
 	public static final String Remote_App_Config_Postfix = ".json";
 	
 	//--------------------------------------------------------------------------

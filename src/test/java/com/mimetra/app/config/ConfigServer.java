@@ -1,18 +1,28 @@
 package com.mimetra.app.config;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.conscrypt.Conscrypt;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * The replacement config server for tests: serves stubs/config-server on this machine's port 80
- * (the config URL names no port; the hosts file in surefire's argLine points its host here).
+ * The replacement config server for tests: serves stubs/config-server over TLS on this machine's
+ * port 443 (the config URL names no port; the hosts file in surefire's argLine points its host
+ * here, and the build's key for that host is the tests' trust store).
  * A path can be given other content, or none for a 404.
  */
 public class ConfigServer {
@@ -20,10 +30,22 @@ public class ConfigServer {
 
     final Map<String, byte[]> overrides = new HashMap<>();
     final Map<String, Integer> hits = new HashMap<>();
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    ConfigServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+    ConfigServer() throws Exception {
+        KeyStore key = KeyStore.getInstance("PKCS12");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            key.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(key, password);
+        // Robolectric puts Conscrypt first among the providers, which the JDK's own TLS server
+        // cannot start beside.
+        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+        tls.init(keys.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class LocalConfig {
     public static PromoApp promoApp(String name, String packageName, int priority) {
         PromoApp app = PromoApp.createPromoApp(name, null, packageName,
-                "http://app-config.example/icons/logoquiz.png", "icon_" + packageName + ".png");
+                "https://app-config.example/icons/logoquiz.png", "icon_" + packageName + ".png");
         app.mImageUrl = app.mIconUrl;
         app.mImageLocalName = app.mIconLocalName;
         app.mAppLink = "market://details?id=" + packageName;
