@@ -14,10 +14,10 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.conscrypt.Conscrypt;
-
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.conscrypt.Conscrypt;
 
 /**
  * The replacement config server for tests: serves stubs/config-server over TLS on this machine's
