@@ -111,11 +111,11 @@ public class AdConfig {
 		if(IntervalLoadHouseAd == -1){
 			// The config value is in minutes, for example 1.5 becomes 60 * 1.5 * 1000 = 90000 ms.
 			float minutesHouseAd = ConfigManager.getIntervalHouseAd(act);
-			if(minutesHouseAd != -1){
+			if(minutesHouseAd != ConfigManager.TAG_Interval_Ad_In_Minutes_NONE){
 				IntervalLoadHouseAd = (long)(60 * minutesHouseAd * 1000);
 			}else{
 				// This is only consulted when the config value is -1, meaning unset.
-				IntervalLoadHouseAd = GlobalSettings.getLongSetting(act, "tag_interval_load_house_ad");
+				IntervalLoadHouseAd = GlobalSettings.getLongSetting(act, GlobalSettings.TAG_Interval_Load_House_Ad);
 			}
 			// If both sources report -1, the fixed default is used, so the cached value is never
 			// left at -1.
@@ -133,10 +133,10 @@ public class AdConfig {
 		// then the global setting, then the default.
 		if(IntervalLoad3rdPartyAd == -1){
 			float minutes3rdPatyAd = ConfigManager.getInterval3rdPartyAd(act);
-			if(minutes3rdPatyAd != -1){
+			if(minutes3rdPatyAd != ConfigManager.TAG_Interval_Ad_In_Minutes_NONE){
 				IntervalLoad3rdPartyAd = (long)(60 * minutes3rdPatyAd * 1000);
 			}else{
-				IntervalLoad3rdPartyAd = GlobalSettings.getLongSetting(act, "tag_interval_load_3rd_part_ad");
+				IntervalLoad3rdPartyAd = GlobalSettings.getLongSetting(act, GlobalSettings.TAG_Interval_Load_3rd_Party);
 			}
 			
 			if(IntervalLoad3rdPartyAd == -1)

@@ -59,7 +59,7 @@ public class AdmobInterstitialAdHandler {
 			mIsAdAvailable = false;
 			SettingsCommonUtil.setInterstitialLastLoadTime(mAct, System.currentTimeMillis(), 
 					"AdmobInterstitialAdHandler.showAd()");
-			SettingsCommonUtil.setLastPopupAdType(mAct, "popup_ad_type_admob_interstitial");
+			SettingsCommonUtil.setLastPopupAdType(mAct, PopupAdHandler.VALUE_POPUP_AD_ADMOB_INTERSTITIAL);
 			
 			if(ALog.PopupAdDebugable)
 				ALog.i(TAG, "showAd - successfully");
@@ -106,7 +106,7 @@ public class AdmobInterstitialAdHandler {
             
             SettingsCommonUtil.setInterstitialLastLoadTime(mAct, System.currentTimeMillis(), 
         			"AdListenerImpl.onAdClosed()");
-        	SettingsCommonUtil.setLastPopupAdType(mAct, "popup_ad_type_admob_interstitial");
+        	SettingsCommonUtil.setLastPopupAdType(mAct, PopupAdHandler.VALUE_POPUP_AD_ADMOB_INTERSTITIAL);
             markOkToLoadAdAgain();
             
             // Auto-show ads are not reloaded here, because the next load would pop up another ad
@@ -143,7 +143,7 @@ public class AdmobInterstitialAdHandler {
         	// the latest of these events.
         	SettingsCommonUtil.setInterstitialLastLoadTime(mAct, System.currentTimeMillis(), 
         			"AdListenerImpl.onAdLeftApplication()");
-        	SettingsCommonUtil.setLastPopupAdType(mAct, "popup_ad_type_admob_interstitial");
+        	SettingsCommonUtil.setLastPopupAdType(mAct, PopupAdHandler.VALUE_POPUP_AD_ADMOB_INTERSTITIAL);
         	markOkToLoadAdAgain();
         	
         	//Load ad again for future.
@@ -157,7 +157,7 @@ public class AdmobInterstitialAdHandler {
         		ALog.d(TAG, "PopupAd -- onAdOpened()");
         	SettingsCommonUtil.setInterstitialLastLoadTime(mAct, System.currentTimeMillis(), 
         			"AdListenerImpl.onAdOpened()");
-        	SettingsCommonUtil.setLastPopupAdType(mAct, "popup_ad_type_admob_interstitial");
+        	SettingsCommonUtil.setLastPopupAdType(mAct, PopupAdHandler.VALUE_POPUP_AD_ADMOB_INTERSTITIAL);
         	markOkToLoadAdAgain();
         }
 
@@ -244,7 +244,7 @@ public class AdmobInterstitialAdHandler {
 		String position = null;
 		
 		// Check for config in global settings
-		id = GlobalSettings.getStringSetting(mAct, "tag_interstitial_ad_admob_id");
+		id = GlobalSettings.getStringSetting(mAct, GlobalSettings.TAG_Interstitial_Ad_Admob_Id);
 		
 		if(id == null){
 			position = "[resource-string]";
@@ -263,7 +263,7 @@ public class AdmobInterstitialAdHandler {
 		
 		// The placeholder id means no real id was configured, so this fails loudly instead of
 		// requesting ads with it.
-		if (id != null && id.equals("fake_admob_interstitial_id")) {
+		if (id != null && id.equals(GlobalSettings.Fake_Admob_Interstitial_Id)) {
 			throw new IllegalStateException(
 					"Error! You have not config the Admob Interstitial Publish id");
 		}

@@ -63,7 +63,7 @@ public class PopupAdHandler {
         
 		// 第三方插页广告播放的时间间隔（如12小时）可能设置比较长。新用户（没有以前的广告播放记录）开机之后播放一个广告之后，如果要再过12小时才可以播放第二个广告，
 		// 不太合适（新用户知道还是要等很久，对广告没有好印象）。所以下面的语句是伪装出一个以前播放过广告的状态。12小时间隔之前播放过广告的印象。
-		long loadAdIntervalCase1 = GlobalSettings.getLongSetting(context, "tag_interval_load_3rd_part_ad");
+		long loadAdIntervalCase1 = GlobalSettings.getLongSetting(context, GlobalSettings.TAG_Interval_Load_3rd_Party);
 		if (startupLoadAdDelayType == Startup_Load_Ad_Time_Delay) {
 			// Under one minute the stored time makes the next ad due at once; otherwise it is due
 			// one minute from now. Example: a 12-hour interval stores now minus 11h59m.
@@ -98,7 +98,7 @@ public class PopupAdHandler {
 	}
 	
 	private PromoApp getPromoHouseApp(Activity act) {
-		PromoApp promoAppToPopup = PromoAppLoader.getPlanPromoAppData(act, "popup_1st", true);
+		PromoApp promoAppToPopup = PromoAppLoader.getPlanPromoAppData(act, PromoAppLoader.Promo_Way_Popup_1st, true);
 		return promoAppToPopup;
 	}
 	
@@ -326,7 +326,7 @@ public class PopupAdHandler {
 			
 			if (appToPromo == null) {
 				ALog.w(TAG, "Passed-in appToPromo is null!");
-				appToPromo = PromoAppLoader.getPlanPromoAppData(hostAct, "popup_1st", true);
+				appToPromo = PromoAppLoader.getPlanPromoAppData(hostAct, PromoAppLoader.Promo_Way_Popup_1st, true);
 				if (appToPromo == null) {
 					ALog.w(TAG, "Passed-in appToPromo is null! Also there's no house ad to promo!");
 					return;

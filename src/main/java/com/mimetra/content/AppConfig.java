@@ -101,7 +101,7 @@ public class AppConfig {
 
     public static int getProjectTagValue(Context context) {
         // Same lazy fill as the isXxx checks.
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return project_tag;
@@ -112,13 +112,13 @@ public class AppConfig {
      * package manager.
      */
     private static int getProjectTag(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             try {
                 ApplicationInfo ai = context
                         .getPackageManager()
                         .getApplicationInfo(context.getPackageName(),
                                 PackageManager.GET_META_DATA);
-                project_tag = ai.metaData.getInt(TAG_Real_Project, -1);
+                project_tag = ai.metaData.getInt(TAG_Real_Project, project_tag_none);
             } catch (PackageManager.NameNotFoundException e) {
                 // If the own package is not found, the error is logged and the tag stays -1.
                 // Callers then see no project, and later calls try again.
@@ -140,119 +140,119 @@ public class AppConfig {
      * later calls are a single comparison.
      */
     public static boolean isGuessTheBrand_1(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_guessthebrand_1);
     }
 
     public static boolean isGuessTheBrand_2(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_guessthebrand_2);
     }
 
     public static boolean isIcoMania_1(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_icomania_1);
     }
 
     public static boolean isIcoMania_2(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_icomania_2);
     }
 
     public static boolean is4Pics1Word_4(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_4pics1word_4);
     }
 
     public static boolean isRiddle_1(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_riddle_me_1);
     }
 
     public static boolean is4Pics1Song_1(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_4pics1song_1);
     }
 
     public static boolean isLogoQuizCar_2(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_logoquiz_car_2);
     }
 
     public static boolean isShadowQuiz_1(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_shadow_1);
     }
 
     public static boolean is2048_1(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_2048_1);
     }
 
     public static boolean is2048_2(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_2048_2);
     }
 
     public static boolean isGuessTheBrand_3(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_guessthebrand_3);
     }
 
     public static boolean isIcoMania_3(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_icomania_3);
     }
 
     public static boolean isPianoTiles_1(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_pianotiles_1);
     }
 
     public static boolean isCrackScreen_1(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_crackscreen_1);
     }
 
     public static boolean isRiddle_2(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_riddle_me_2);
     }
 
     public static boolean isFootballLogoQuiz_3(Context context) {
-        if (project_tag == -1) {
+        if (project_tag == project_tag_none) {
             project_tag = getProjectTag(context);
         }
         return (project_tag == project_tag_football_logoquiz_3);

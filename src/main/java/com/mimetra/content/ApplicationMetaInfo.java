@@ -9,7 +9,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import com.mimetra.app.config.ConfigLoader;
 import com.mimetra.app.config.ConfigManager;
+import com.mimetra.tasks.DaemonTask;
 import com.mimetra.tasks.InitValidateException;
 import com.mimetra.tasks.notification.NotificationInfo;
 import com.mimetra.tasks.notification.NotificationSettings;
@@ -113,8 +115,7 @@ public class ApplicationMetaInfo
 		{
 			// The result is cached here and read later by isAdBannerEnable and
 			// isAndroidLaterThanGingerBread(Context).
-			if (Build.VERSION.SDK_INT >= 9) // Gingerbread
-														// Android 2.3
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) // Android 2.3
 			{
 				isAndroidLaterThanGingerBread = true;
 			}
@@ -212,7 +213,7 @@ public class ApplicationMetaInfo
 		if (!IsDebug)
 		{
 			// Postfix of the remote app config file
-			if (".json".endsWith("test"))
+			if (ConfigLoader.Remote_App_Config_Postfix.endsWith("test"))
 			{
 				throw new InitValidateException("ConfigLoader.Remote_App_Config_Postfix is end with 'test', which is not valid.");
 			}
@@ -336,7 +337,7 @@ public class ApplicationMetaInfo
 			return;
 		}
 
-		NotificationInfo toPlay = NotificationSettings.getNotificationInfo(1,
+		NotificationInfo toPlay = NotificationSettings.getNotificationInfo(DaemonTask.Task_Type_Notify_To_Play,
 				context);
 		// -1 in either icon field means the icon was not set.
 		if (toPlay.mLargeIcon == -1 || toPlay.mSmallIcon == -1)
@@ -344,7 +345,7 @@ public class ApplicationMetaInfo
 			throw new InitValidateException("To_Play notification info has not been set!");
 		}
 
-		NotificationInfo toAward = NotificationSettings.getNotificationInfo(2,
+		NotificationInfo toAward = NotificationSettings.getNotificationInfo(DaemonTask.Task_Type_Notify_To_Award,
 				context);
 		if (toAward.mLargeIcon == -1 || toAward.mSmallIcon == -1)
 		{
@@ -476,7 +477,7 @@ public class ApplicationMetaInfo
 	static public boolean isSupportGooglePlayServices()
 	{
 		// Amazon builds and API levels below 9 always report false, whatever the manifest says.
-		boolean result = IsSupportGooglePlayServices && (Build.VERSION.SDK_INT >= 9) && !isAmazonApp();
+		boolean result = IsSupportGooglePlayServices && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && !isAmazonApp();
 		return result;
 	}
 

@@ -104,9 +104,9 @@ public class FileUtil {
 				ALog.i(TAG, "File of " + fileName + " exists, don't need to download it.");
 			else {
 				ALog.i(TAG, "File of " + fileName + " does not exist, start to download it from " + url2Download);
-				// Mode 0 is MODE_PRIVATE, so the download always goes to internal storage and
-				// replaces any existing content.
-				NetworkUtil.downloadFile(url2Download, context.openFileOutput(fileName, 0));
+				// With MODE_PRIVATE the download always goes to internal storage and replaces any
+				// existing content.
+				NetworkUtil.downloadFile(url2Download, context.openFileOutput(fileName, Context.MODE_PRIVATE));
 			}
 		} catch (FileNotFoundException e) {
 			ALog.e(TAG, "checkAndDownloadFile(), FileNotFoundException - " + e.getMessage());

@@ -167,10 +167,10 @@ public abstract class GameUtilBase {
 
     public static boolean loadHouseAdImmediately(Activity act, boolean recordShowAdTime) {
         // The same "bubble_1st" plan name is passed to both calls and must stay identical.
-        PromoApp pa = PromoAppLoader.getPlanPromoAppData(act, "bubble_1st", true);
+        PromoApp pa = PromoAppLoader.getPlanPromoAppData(act, PromoAppLoader.Promo_Way_Bubble_1st, true);
         if(pa == null)
             return false;
-        PopupAdHandler.loadHouseAdImmediately(act, pa, recordShowAdTime, "bubble_1st");
+        PopupAdHandler.loadHouseAdImmediately(act, pa, recordShowAdTime, PromoAppLoader.Promo_Way_Bubble_1st);
         // True means a promo app was found and a load was requested, not that the ad was shown.
         return true;
     }
@@ -187,9 +187,9 @@ public abstract class GameUtilBase {
 
     public static void initGlobalSettingsNoAward(Context context) {
         // Writes fixed values and overwrites anything these keys already held.
-        GlobalSettings.putIntSetting(context, "award_download_game", -1);
-        GlobalSettings.putIntSetting(context, "download_game_popup_dialog_layout_res_id", GlobalSettings.KEEP_DOWNLOAD_GAME_POPUP_DIALOG_LAYOUT_4_WTW);
-        GlobalSettings.putIntSetting(context, "tag_download_game_popup_dialog_type", 1);
-        GlobalSettings.putIntSetting(context, "tag_download_game_award_type", 1);
+        GlobalSettings.putIntSetting(context, GlobalSettings.TAG_AWARD_DOWNLOAD_GAME, GlobalSettings.AWARD_DOWNLOAD_GAME_NONE);
+        GlobalSettings.putIntSetting(context, GlobalSettings.TAG_DOWNLOAD_GAME_POPUP_DIALOG_LAYOUT_RES_ID, GlobalSettings.KEEP_DOWNLOAD_GAME_POPUP_DIALOG_LAYOUT_4_WTW);
+        GlobalSettings.putIntSetting(context, GlobalSettings.TAG_DOWNLOAD_GAME_POPUP_DIALOG_TYPE, GlobalSettings.DOWNLOAD_GAME_POPUP_DIALOG_TYPE_1);
+        GlobalSettings.putIntSetting(context, GlobalSettings.TAG_DOWNLOAD_GAME_AWARD_TYPE, GlobalSettings.Download_Game_Award_Type_Coins);
     }
 }

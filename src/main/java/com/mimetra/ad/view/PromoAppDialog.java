@@ -50,17 +50,17 @@ public class PromoAppDialog extends Dialog {
 		boolean normalCoinsAward = false;
 		// popType 1 takes priority over the configured layout id. Only the dialog_promo_app layout
 		// skips the coins title and content text. Both other branches set normalCoinsAward.
-		int popType = GlobalSettings.getIntSetting(host, "tag_download_game_popup_dialog_type");
-		if(popType == 1){
+		int popType = GlobalSettings.getIntSetting(host, GlobalSettings.TAG_DOWNLOAD_GAME_POPUP_DIALOG_TYPE);
+		if(popType == GlobalSettings.DOWNLOAD_GAME_POPUP_DIALOG_TYPE_1){
 			setContentView(R.layout.dialog_promo_app_wtw);
 			normalCoinsAward = true;
 			ALog.i(TAG, "PromoAppDialog, popType is GlobalSettings.DOWNLOAD_GAME_POPUP_DIALOG_TYPE_1");
-		}else if(GlobalSettings.getIntSetting(host, "download_game_popup_dialog_layout_res_id") == R.layout.dialog_promo_app){
+		}else if(GlobalSettings.getIntSetting(host, GlobalSettings.TAG_DOWNLOAD_GAME_POPUP_DIALOG_LAYOUT_RES_ID) == R.layout.dialog_promo_app){
 			setContentView(R.layout.dialog_promo_app);
 			ALog.i(TAG, "PromoAppDialog, popType is NOT GlobalSettings.DOWNLOAD_GAME_POPUP_DIALOG_TYPE_1, using R.layout.dialog_promo_app");
 		}else{
 			normalCoinsAward = true;
-			setContentView(GlobalSettings.getIntSetting(host, "download_game_popup_dialog_layout_res_id"));
+			setContentView(GlobalSettings.getIntSetting(host, GlobalSettings.TAG_DOWNLOAD_GAME_POPUP_DIALOG_LAYOUT_RES_ID));
 			ALog.i(TAG, "PromoAppDialog, popType is NOT GlobalSettings.DOWNLOAD_GAME_POPUP_DIALOG_TYPE_1, using configured layout");
 		}
 		
@@ -74,14 +74,14 @@ public class PromoAppDialog extends Dialog {
 		
 		// -1 means no coins award. Any other value is formatted into promo_app_content_5; for
 		// example, 50 fills the format argument with 50.
-		int awardCoins = GlobalSettings.getIntSetting(host, "award_download_game");
+		int awardCoins = GlobalSettings.getIntSetting(host, GlobalSettings.TAG_AWARD_DOWNLOAD_GAME);
 		if(normalCoinsAward)
 		{
 			String s = host.getText(R.string.promo_app_title_2).toString();
 			
 			mTvTitle.setText(Html.fromHtml(s));
 			
-			if(awardCoins != -1){
+			if(awardCoins != GlobalSettings.AWARD_DOWNLOAD_GAME_NONE){
 				s = host.getText(R.string.promo_app_content_5).toString();
 				mTvContent.setText(Html.fromHtml(String.format(s, awardCoins)));
 			}
@@ -89,7 +89,7 @@ public class PromoAppDialog extends Dialog {
 		
 		// Runs after the award text is set, so in the no-award case the title becomes the app name
 		// and the content views are hidden.
-		if(awardCoins == -1){	// For no coins award.
+		if(awardCoins == GlobalSettings.AWARD_DOWNLOAD_GAME_NONE){	// For no coins award.
 			setNoHintAward();
 		}
 			
@@ -137,7 +137,7 @@ public class PromoAppDialog extends Dialog {
 		// The popup_1st promo way is counted only when the dialog is not limited to the
 		// top-priority house app.
 		if(!mOnlyTopPriorityHouseApp)
-			PromoAppLoader.add1ToSpecificPromoWay("popup_1st");
+			PromoAppLoader.add1ToSpecificPromoWay(PromoAppLoader.Promo_Way_Popup_1st);
 		super.show();
 	}
 

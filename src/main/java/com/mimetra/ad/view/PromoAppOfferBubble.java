@@ -38,7 +38,7 @@ public class PromoAppOfferBubble {
 
 	private Activity mAct;
 	private PromoApp mPapp;
-	private String mPromoWay = "bubble_1st";
+	private String mPromoWay = PromoAppLoader.Promo_Way_Bubble_1st;
 	
 	/**
 	 * Only "bubble_1st" or "bubble_2nd" are accepted; null or any other value throws
@@ -47,8 +47,8 @@ public class PromoAppOfferBubble {
 	public PromoAppOfferBubble(Activity act, String promoBubbleIdx){
 		mAct = act;
 		if(promoBubbleIdx != null && 
-				(promoBubbleIdx.equals("bubble_1st")
-						|| promoBubbleIdx.equals("bubble_2nd")) ){
+				(promoBubbleIdx.equals(PromoAppLoader.Promo_Way_Bubble_1st)
+						|| promoBubbleIdx.equals(PromoAppLoader.Promo_Way_Bubble_2nd)) ){
 			mPromoWay = promoBubbleIdx;
 		}else{
 			throw new IllegalArgumentException("Error! " + promoBubbleIdx + " is wrong for promoWay parameter.");
@@ -84,10 +84,10 @@ public class PromoAppOfferBubble {
 		tvAppName.setText(mPapp.mName);
 		
 		TextView tvAward = (TextView)mAct.findViewById(R.id.todayOfferLabel1);
-		int awardCoins = GlobalSettings.getIntSetting(mAct, "award_download_game");
+		int awardCoins = GlobalSettings.getIntSetting(mAct, GlobalSettings.TAG_AWARD_DOWNLOAD_GAME);
 		// -1 means no award: the no-award label is shown and the app name is drawn bold blue
 		// instead of showing a coin amount.
-		if(awardCoins == -1){
+		if(awardCoins == GlobalSettings.AWARD_DOWNLOAD_GAME_NONE){
 			String s = mAct.getText(R.string.today_offer_label1_No_Award).toString();
 			tvAward.setText(Html.fromHtml(s));
 			

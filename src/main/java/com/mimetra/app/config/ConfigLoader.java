@@ -171,7 +171,7 @@ public class ConfigLoader {
 	private static void remoteLoadBad(Context context) {
 		ArrayList<PromoApp> pas = null;
 		try {
-			pas = PromoAppLoader.getValidatedPromoAppsFromLocalAppConfig(context, -100, true);
+			pas = PromoAppLoader.getValidatedPromoAppsFromLocalAppConfig(context, PromoApp.PA_App_Store_No_Specific, true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -216,7 +216,7 @@ public class ConfigLoader {
 	 */
 	private static boolean loadAd(Context context, JSONObject jsonObj) {
 		try {
-			JSONObject admobBannerJo = jsonObj.getJSONObject("ad.admob.banner");
+			JSONObject admobBannerJo = jsonObj.getJSONObject(ConfigManager.AD_TYPE_ADMOB_BANNER);
 			String adBannerId = tryGetStringValueFromJsonObject(admobBannerJo, TAG_PUBLISHER_ID);
 			String adBannerId_new1 = tryGetStringValueFromJsonObject(admobBannerJo, TAG_PUBLISHER_ID_NEW_1);
 			boolean adBannerEnable = tryGetBooleanValueFromJsonObject(admobBannerJo, TAG_PUBLISHER_ENABLE);
@@ -233,7 +233,7 @@ public class ConfigLoader {
 		}
 		
 		try {
-			JSONObject admobInterstitialJo = jsonObj.getJSONObject("ad.admob.interstitial");
+			JSONObject admobInterstitialJo = jsonObj.getJSONObject(ConfigManager.AD_TYPE_ADMOB_INTERSTITIAL);
 			String adInterstitialId = tryGetStringValueFromJsonObject(admobInterstitialJo, TAG_PUBLISHER_ID);
 			String adInterstitialId_new1 = tryGetStringValueFromJsonObject(admobInterstitialJo, TAG_PUBLISHER_ID_NEW_1);
 			boolean adInterstitialEnable = tryGetBooleanValueFromJsonObject(admobInterstitialJo, TAG_PUBLISHER_ENABLE);
@@ -299,7 +299,7 @@ public class ConfigLoader {
 	private static boolean parseLoadAdRelatedData(Context context, JSONObject rootJson) {
 		boolean result = false;
 		try {
-			double intervalHouseAd = rootJson.getDouble("interval.house.ad");
+			double intervalHouseAd = rootJson.getDouble(ConfigManager.TAG_Interval_House_Ad_In_Minutes);
 			ConfigManager.setIntervalHouseAd(context, (float)intervalHouseAd);
 			result = true;
 		} catch (JSONException e) {
@@ -307,7 +307,7 @@ public class ConfigLoader {
 			result = false;
 		}
 		try {
-			double interval3rdPartyAd = rootJson.getDouble("interval.3rd.party.ad");
+			double interval3rdPartyAd = rootJson.getDouble(ConfigManager.TAG_Interval_3rd_Party_Ad_In_Minutes);
 			ConfigManager.setInterval3rdPartyAd(context, (float)interval3rdPartyAd);
 			result = true && result;
 		} catch (JSONException e) {
@@ -315,7 +315,7 @@ public class ConfigLoader {
 			result = false;
 		}
 		try {
-			boolean houseAdBubble2ndEnable = rootJson.getBoolean("house.ad.bubble.2nd.enable");
+			boolean houseAdBubble2ndEnable = rootJson.getBoolean(ConfigManager.TAG_House_Ad_Bubble_2nd_Enable);
 			ConfigManager.setHouseAdBubble2ndEnable(context, houseAdBubble2ndEnable);
 			result = true && result;
 		} catch (JSONException e) {
@@ -323,7 +323,7 @@ public class ConfigLoader {
 			result = false;
 		}
 		try {
-			boolean houseAdBannerEnable = rootJson.getBoolean("house.ad.banner.enable");
+			boolean houseAdBannerEnable = rootJson.getBoolean(ConfigManager.TAG_House_Ad_Banner_Enable);
 			ConfigManager.setHouseAdBannerEnable(context, houseAdBannerEnable);
 			result = true && result;
 		} catch (JSONException e) {

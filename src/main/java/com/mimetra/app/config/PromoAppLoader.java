@@ -182,11 +182,11 @@ public class PromoAppLoader {
 					if (currentAppStore == app.mAppStore) {
 						appStore = true;
 		    		} 
-					if (currentAppStore == -100 || app.mAppStore == -100) {
+					if (currentAppStore == PromoApp.PA_App_Store_No_Specific || app.mAppStore == PromoApp.PA_App_Store_No_Specific) {
 						appStore = true;
 					}
-					if (app.mAppStore == 3) {
-						if (currentAppStore == 2 || currentAppStore == 1) {
+					if (app.mAppStore == PromoApp.PA_App_Store_GooglePlay_and_Amazon) {
+						if (currentAppStore == PromoApp.PA_App_Store_Amazon_Android || currentAppStore == PromoApp.PA_App_Store_Google_Play) {
 							appStore = true;
 						}
 					}

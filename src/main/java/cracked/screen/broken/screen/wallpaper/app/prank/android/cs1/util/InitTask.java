@@ -12,8 +12,8 @@ public class InitTask {
         // Intervals are written only outside debug builds; debug builds keep whatever stored
         // values already exist.
         if (!ApplicationMetaInfo.isDebug(context)) {
-            GlobalSettings.putLongSetting(context, "tag_interval_load_house_ad", houseAdInterval);
-            GlobalSettings.putLongSetting(context, "tag_interval_load_3rd_part_ad", thirdPartAdInterval);
+            GlobalSettings.putLongSetting(context, GlobalSettings.TAG_Interval_Load_House_Ad, houseAdInterval);
+            GlobalSettings.putLongSetting(context, GlobalSettings.TAG_Interval_Load_3rd_Party, thirdPartAdInterval);
         }
     }
 }
