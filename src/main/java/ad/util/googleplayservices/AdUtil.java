@@ -62,7 +62,6 @@ public class AdUtil {
 
     public static AdRequest createAdRequest (){
     	// A new request with no targeting options is built on every call.
-    	AdRequest ar = new AdRequest.Builder().build();
-    	return ar;
+    	return new AdRequest.Builder().build();
     }
 }

@@ -150,8 +150,7 @@ public class HouseAdKeeper{
 		
 		int index = r.nextInt(length);
 		
-		HouseAd ad = ads.get(index);
-		return ad;
+		return ads.get(index);
 	}
 	
 	ArrayList<HouseAd> mFilteredAds;

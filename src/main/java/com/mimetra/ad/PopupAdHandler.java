@@ -98,8 +98,7 @@ public class PopupAdHandler {
 	}
 	
 	private PromoApp getPromoHouseApp(Activity act) {
-		PromoApp promoAppToPopup = PromoAppLoader.getPlanPromoAppData(act, PromoAppLoader.Promo_Way_Popup_1st, true);
-		return promoAppToPopup;
+		return PromoAppLoader.getPlanPromoAppData(act, PromoAppLoader.Promo_Way_Popup_1st, true);
 	}
 	
 	private static final int ImportantHouseAdPriorityThreshold = 3;

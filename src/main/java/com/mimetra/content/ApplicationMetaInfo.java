@@ -477,8 +477,7 @@ public class ApplicationMetaInfo
 	static public boolean isSupportGooglePlayServices()
 	{
 		// Amazon builds and API levels below 9 always report false, whatever the manifest says.
-		boolean result = IsSupportGooglePlayServices && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && !isAmazonApp();
-		return result;
+		return IsSupportGooglePlayServices && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && !isAmazonApp();
 	}
 
 	static public int getDaemonTaskType()
@@ -547,8 +546,7 @@ public class ApplicationMetaInfo
 	{
 		String amz_google = isAmazonApp() ? "AMZ" : "GGP";
 		String kf_comon = isOnKindleFire() ? "KF" : "OD";
-		String title = "Feedback on " + appName + " - (" + AppVersionName + ") - [" + amz_google + "," + kf_comon + "]";
-		return title;
+		return "Feedback on " + appName + " - (" + AppVersionName + ") - [" + amz_google + "," + kf_comon + "]";
 	}
 
 	/**
@@ -572,8 +570,7 @@ public class ApplicationMetaInfo
 	 */
 	static public boolean isAndroidLaterThanApiLevel(int apiLevel)
 	{
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		return currentapiVersion >= apiLevel;
+		return Build.VERSION.SDK_INT >= apiLevel;
 	}
 
 	/**

@@ -162,8 +162,7 @@ public abstract class DaemonTask {
 
 	public static String getLastNotifyToPlayOrAwardDay(Context context) {
 		SharedPreferences sp = PreferencesUtil.getPermanentSettings(context);
-		String day = sp.getString(TAG_Last_Notify_ToPlay_Or_ToAward_Day, null);
-		return day;
+		return sp.getString(TAG_Last_Notify_ToPlay_Or_ToAward_Day, null);
 	}
 	
 	public static void recordLastNotifyToUpdateDay(Context context) {
@@ -173,8 +172,7 @@ public abstract class DaemonTask {
 
 	public static String getLastNotifyToUpdateDay(Context context) {
 		SharedPreferences sp = PreferencesUtil.getPermanentSettings(context);
-		String day = sp.getString(TAG_Last_Notify_ToUpdate_Day, null);
-		return day;
+		return sp.getString(TAG_Last_Notify_ToUpdate_Day, null);
 	}
 	
 	public interface SetupNotificationInfo {

@@ -131,8 +131,7 @@ public class RequestRating {
 	}
 	
 	private static int getRateTimes(Activity act) {
-		int count = PreferencesUtil.getPermanentSettings(act).getInt(APP_RATED_Times, 0);
-		return count;
+		return PreferencesUtil.getPermanentSettings(act).getInt(APP_RATED_Times, 0);
 	}
 	
 	public static void countRateTimes(Activity act) {

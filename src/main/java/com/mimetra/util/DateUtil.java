@@ -60,8 +60,7 @@ public class DateUtil {
     public static int calculateDayDifference(final long date1, final long date2) {
         final int MILLIS_IN_DAY = 1000 * 60 * 60 * 24;
         // Integer division truncates toward zero: 47 hours gives 1 and -47 hours gives -1.
-        final int diffInDays = (int)((date2 - date1) / (MILLIS_IN_DAY));
-        return diffInDays;
+        return (int)((date2 - date1) / (MILLIS_IN_DAY));
     }
 
     /**
@@ -91,8 +90,7 @@ public class DateUtil {
 
         // Counts whole 24-hour spans, not calendar dates. "2014-01-01 23:00:00" to "2014-01-02
         // 01:00:00" gives 0. A local day that is 23 hours long also counts as 0.
-        final int diffInDays = (int)((endTime - startTime) / (MILLIS_IN_DAY));
-        return diffInDays;
+        return (int)((endTime - startTime) / (MILLIS_IN_DAY));
     }
 
     /**
@@ -117,8 +115,7 @@ public class DateUtil {
 
         // Both values are local midnights, so this counts calendar days, subject to the same
         // 24-hour truncation.
-        final int diffInDays = (int)((endTime - startTime) / (MILLIS_IN_DAY));
-        return diffInDays;
+        return (int)((endTime - startTime) / (MILLIS_IN_DAY));
     }
 
     /**
@@ -144,8 +141,7 @@ public class DateUtil {
         }
 
         // Seconds are truncated toward zero: 90 seconds gives 1 and -90 seconds gives -1.
-        final int diffInMinutes = (int)((endTime - startTime) / (MILLIS_IN_MINUTES));
-        return diffInMinutes;
+        return (int)((endTime - startTime) / (MILLIS_IN_MINUTES));
     }
 
 
@@ -176,17 +172,13 @@ public class DateUtil {
         }
 
 
-        final long randomOffsetMillis = randomOffset;
         // The result lies in [dateBegin, dateEnd).
-        final long finalDay = beginMillis + randomOffsetMillis;
-        return finalDay;
+        return beginMillis + randomOffset;
     }
 
     public static String convertMillisTimeToFormatedDateString(final long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(millis);
-        String result = format.format(date);
-        return result;
+        return format.format(new Date(millis));
     }
 
     /**
@@ -212,8 +204,7 @@ public class DateUtil {
         }
 
         myDate.add(Calendar.DAY_OF_MONTH, addDays);
-        String result = sdf.format(myDate.getTime());
-        return result;
+        return sdf.format(myDate.getTime());
     }
 
     /**
@@ -234,7 +225,6 @@ public class DateUtil {
 
         // Carries into hour and day: "2014-01-01 23:59:00" plus 2 gives "2014-01-02 00:01:00".
         myDate.add(Calendar.MINUTE, addMinutes);
-        String result = sdf.format(myDate.getTime());
-        return result;
+        return sdf.format(myDate.getTime());
     }
 }

@@ -68,7 +68,6 @@ public class DialogUtil {
         final int titleResId = R.string.ask_resolve_logo_title;
         final int noResId = R.string.normal_confirm_dialog_no;
         final int yesResId = R.string.normal_confirm_dialog_yes;
-        AlertDialog dialog;
         LayoutInflater inflater = LayoutInflater.from(context);
         // With a null root, the layout's root LayoutParams are not applied. The view is only
         // handed to setView.
@@ -91,9 +90,7 @@ public class DialogUtil {
         builder.setView(view).setTitle(titleResId)
                 .setNegativeButton(noResId, noListener)
                 .setPositiveButton(yesResId, yesListener);
-        dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     public static AlertDialog showNormalConfirmDialog(final Context context, AlertDialog.Builder builder,
@@ -120,7 +117,6 @@ public class DialogUtil {
         final int noResId = R.string.normal_confirm_dialog_no;
         final int yesResId = R.string.normal_confirm_dialog_yes;
 
-        AlertDialog dialog;
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.normal_dialog_layout, null);
         final TextView tv = (TextView) view.findViewById(R.id.normal_dialog_text);
@@ -133,9 +129,7 @@ public class DialogUtil {
         builder.setView(view).setTitle(title)
                 .setNegativeButton(noResId, noListener)
                 .setPositiveButton(yesResId, yesListener);
-        dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     public static AlertDialog showNormalInfoDialog(final Context context, final String content, int _titleResId, int _closeResId) {
@@ -174,8 +168,7 @@ public class DialogUtil {
                 .setView(view)
                 .setTitle(titleResId)
                 .setNegativeButton(closeResId, listener);
-        AlertDialog helpDialog = builder.create();
-        return helpDialog;
+        return builder.create();
     }
 
     public static AlertDialog showNormalInfoDialog(final Context context, int contentResId, int _titleResId, int _closeResId) {

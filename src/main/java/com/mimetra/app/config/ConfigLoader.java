@@ -390,8 +390,7 @@ public class ConfigLoader {
 	}
 	
 	public static String readConfigFromLocal(Context context) {
-		String json = FileUtil.readTextFileFromLocal(context, Local_App_Config_Json_File_Name);
-		return json;
+		return FileUtil.readTextFileFromLocal(context, Local_App_Config_Json_File_Name);
 	}
 	
     private static void writeConfigToLocal(Context context, String jsonConfig) {

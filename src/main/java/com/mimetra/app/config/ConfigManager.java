@@ -42,8 +42,7 @@ public class ConfigManager {
 	}
 	
 	public static float getIntervalHouseAd(Context context) {
-		float interval = PreferencesUtil.getSpecificSettings(context, PREF_TAG).getFloat(TAG_Interval_House_Ad_In_Minutes, TAG_Interval_Ad_In_Minutes_NONE);
-		return interval;
+		return PreferencesUtil.getSpecificSettings(context, PREF_TAG).getFloat(TAG_Interval_House_Ad_In_Minutes, TAG_Interval_Ad_In_Minutes_NONE);
 	}
 	
 	public static void setInterval3rdPartyAd(Context context, float value) {
@@ -52,8 +51,7 @@ public class ConfigManager {
 	}
 	
 	public static float getInterval3rdPartyAd(Context context) {
-		float interval = PreferencesUtil.getSpecificSettings(context, PREF_TAG).getFloat(TAG_Interval_3rd_Party_Ad_In_Minutes, TAG_Interval_Ad_In_Minutes_NONE);
-		return interval;
+		return PreferencesUtil.getSpecificSettings(context, PREF_TAG).getFloat(TAG_Interval_3rd_Party_Ad_In_Minutes, TAG_Interval_Ad_In_Minutes_NONE);
 	}
 	
 	/**
@@ -69,8 +67,7 @@ public class ConfigManager {
 	 * @return null if not set
 	 */
 	public static String getTopAppsToNotify(Context context){
-		String apps = PreferencesUtil.getSpecificSettings(context, PREF_TAG).getString(TAG_Top_Apps_To_Notify, null);
-		return apps;
+		return PreferencesUtil.getSpecificSettings(context, PREF_TAG).getString(TAG_Top_Apps_To_Notify, null);
 	}
 	
 	public static void setLeadboltPushConfig(Context context, String sectionId, boolean enable) {

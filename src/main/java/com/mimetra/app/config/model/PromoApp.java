@@ -64,9 +64,8 @@ public class PromoApp {
      * Never returns the combined or no-specific code.
      */
     public static int getCurrentAppStore() {
-        int am = ApplicationMetaInfo.isAmazonApp()
+        return ApplicationMetaInfo.isAmazonApp()
                 ? PromoApp.PA_App_Store_Amazon_Android : PromoApp.PA_App_Store_Google_Play;
-        return am;
     }
 
     /**

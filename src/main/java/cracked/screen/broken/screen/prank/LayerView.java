@@ -168,7 +168,6 @@ public class LayerView extends ImageView {
   
   private int getDrawableResourceIdByName(Context context, String name){
     // Returns 0 when no drawable has this name.
-    int resourceId = getResources().getIdentifier(name,"drawable", context.getPackageName());
-    return resourceId;
+    return getResources().getIdentifier(name,"drawable", context.getPackageName());
   }
 }

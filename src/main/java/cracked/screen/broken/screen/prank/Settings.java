@@ -48,7 +48,7 @@ public class Settings extends PreferenceActivity {
     private void setupPreferences() {
       // Each key must exist in R.xml.settings; otherwise findPreference returns null and setting
       // the listener throws.
-      Preference button = (Preference)findPreference("pref_feedback_to_us");
+      Preference button = findPreference("pref_feedback_to_us");
       button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         public boolean onPreferenceClick(Preference preference) {
           MiscUtil.mailFeedback(settings, AppConfig.getFeedbackMailAddress(settings), 
@@ -59,7 +59,7 @@ public class Settings extends PreferenceActivity {
         }
       });
       
-      button = (Preference)findPreference("pref_privacy_policy");
+      button = findPreference("pref_privacy_policy");
       button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         public boolean onPreferenceClick(Preference preference) {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getPrivacyPolicyUrl(settings)));
@@ -68,7 +68,7 @@ public class Settings extends PreferenceActivity {
         }
       });
       
-      button = (Preference)findPreference("pref_download_new_game");
+      button = findPreference("pref_download_new_game");
       button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         public boolean onPreferenceClick(Preference preference) {
           HouseAdUtil.downloadFirstPriorityAppOrProvidedApp(settings, "icomania.logoquiz.icon.a2048.a100balls.pianotile", false);
@@ -78,7 +78,7 @@ public class Settings extends PreferenceActivity {
         
       });
       
-      button = (Preference)findPreference("pref_rate_game");
+      button = findPreference("pref_rate_game");
       button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         public boolean onPreferenceClick(Preference preference) {
           mGameUtil.gotoRate();

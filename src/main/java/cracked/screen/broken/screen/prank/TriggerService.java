@@ -319,8 +319,7 @@ public class TriggerService extends Service {
   }
   
   private int getRawResourceIdByName(String soundName){
-    int soundId = getResources().getIdentifier(soundName, "raw", getPackageName());
-    return soundId;
+    return getResources().getIdentifier(soundName, "raw", getPackageName());
   }
 
   private void initForNew() {
