@@ -132,9 +132,9 @@ public class AdConfig {
 		// This uses the same lookup order and caching as getIntervalLoadHouseAd: config minutes,
 		// then the global setting, then the default.
 		if(IntervalLoad3rdPartyAd == -1){
-			float minutes3rdPatyAd = ConfigManager.getInterval3rdPartyAd(act);
-			if(minutes3rdPatyAd != ConfigManager.TAG_Interval_Ad_In_Minutes_NONE){
-				IntervalLoad3rdPartyAd = (long)(60 * minutes3rdPatyAd * 1000);
+			float minutes3rdPartyAd = ConfigManager.getInterval3rdPartyAd(act);
+			if(minutes3rdPartyAd != ConfigManager.TAG_Interval_Ad_In_Minutes_NONE){
+				IntervalLoad3rdPartyAd = (long)(60 * minutes3rdPartyAd * 1000);
 			}else{
 				IntervalLoad3rdPartyAd = GlobalSettings.getLongSetting(act, GlobalSettings.TAG_Interval_Load_3rd_Party);
 			}

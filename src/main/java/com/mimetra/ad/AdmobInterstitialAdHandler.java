@@ -93,10 +93,10 @@ public class AdmobInterstitialAdHandler {
 	 * fresh ad is kept ready after each close, leave or failure.
 	 */
 	class AdListenerImpl extends AdListener{
-		boolean automShowAd = true;
+		boolean autoShowAd = true;
 		
 		public AdListenerImpl(boolean isShowAdAutomatically) {
-			automShowAd = isShowAdAutomatically;
+			autoShowAd = isShowAdAutomatically;
 		}
 		
 		@Override
@@ -111,8 +111,8 @@ public class AdmobInterstitialAdHandler {
             
             // Auto-show ads are not reloaded here, because the next load would pop up another ad
             // straight away.
-            if(!automShowAd){
-                loadInterstitialAd(automShowAd);
+            if(!autoShowAd){
+                loadInterstitialAd(autoShowAd);
             }
         }
 
@@ -129,9 +129,9 @@ public class AdmobInterstitialAdHandler {
         	markOkToLoadAdAgain();
         	
         	// load again in failure case
-        	// If autom shown ad(Time/Pass), not load again for failure case.
-        	if(!automShowAd && NetworkUtil.haveInternet(mAct)){
-        		loadInterstitialAd(automShowAd);
+        	// If auto shown ad(Time/Pass), not load again for failure case.
+        	if(!autoShowAd && NetworkUtil.haveInternet(mAct)){
+        		loadInterstitialAd(autoShowAd);
         	}
         }
 
@@ -147,8 +147,8 @@ public class AdmobInterstitialAdHandler {
         	markOkToLoadAdAgain();
         	
         	//Load ad again for future.
-        	if(!automShowAd)
-        		loadInterstitialAd(automShowAd);
+        	if(!autoShowAd)
+        		loadInterstitialAd(autoShowAd);
         }
 
         @Override
@@ -168,7 +168,7 @@ public class AdmobInterstitialAdHandler {
         	markOkToLoadAdAgain();
         	
         	// In auto mode the ad is consumed immediately, so it is never reported as available.
-        	if(automShowAd){
+        	if(autoShowAd){
         		mInterstitial.show();
         		mIsAdAvailable = false;
         	}else{

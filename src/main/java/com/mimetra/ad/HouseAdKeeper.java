@@ -32,7 +32,7 @@ public class HouseAdKeeper{
 	
 	private Context mContext;
 	
-	HouseAdData had;
+	HouseAdData houseAdData;
 	
 	private HouseAdKeeper(){
 		mAds = new ArrayList<HouseAd>();
@@ -83,7 +83,7 @@ public class HouseAdKeeper{
 	public static HouseAdKeeper instance(Context context, HouseAdData haData) {
 		if (instance == null) {
 			instance = new HouseAdKeeper();
-			instance.had = haData;
+			instance.houseAdData = haData;
 		}
 		instance.mContext = context;
 		return instance;
@@ -163,11 +163,11 @@ public class HouseAdKeeper{
 			ArrayList<String> filterPkgs = null;
 			// Without haData, only this app's own package is removed, so an app never advertises
 			// itself.
-			if(this.had == null){
+			if(this.houseAdData == null){
 				filterPkgs = new ArrayList<String>();
 				filterPkgs.add(mContext.getPackageName());
 			}else{
-				filterPkgs = this.had.getRemovePackage(); 
+				filterPkgs = this.houseAdData.getRemovePackage(); 
 			}
 
 			
@@ -195,9 +195,9 @@ public class HouseAdKeeper{
 		public int mIcon;
 		
 		
-		public HouseAd(String p, int b, String title, String desc, int icon){
-			this.mPackage = p;
-			this.mBannerImage = b;
+		public HouseAd(String pkg, int bannerImage, String title, String desc, int icon){
+			this.mPackage = pkg;
+			this.mBannerImage = bannerImage;
 			this.mTitle = title;
 			this.mDesc = desc;
 			this.mIcon = icon;

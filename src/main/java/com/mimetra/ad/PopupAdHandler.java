@@ -29,7 +29,7 @@ public class PopupAdHandler {
 	 */
 	static AdmobInterstitialAdHandler mAdmobIntst = null;
 	
-	private static final int Thredshold_Load_Ad_Interval = 10*60*1000;
+	private static final int Threshold_Load_Ad_Interval = 10*60*1000;
 	
 	
 	
@@ -63,14 +63,14 @@ public class PopupAdHandler {
         
 		// 第三方插页广告播放的时间间隔（如12小时）可能设置比较长。新用户（没有以前的广告播放记录）开机之后播放一个广告之后，如果要再过12小时才可以播放第二个广告，
 		// 不太合适（新用户知道还是要等很久，对广告没有好印象）。所以下面的语句是伪装出一个以前播放过广告的状态。12小时间隔之前播放过广告的印象。
-		long loadAdIntervalCase1 = GlobalSettings.getLongSetting(context, GlobalSettings.TAG_Interval_Load_3rd_Party);
+		long interval3rdPartyAd = GlobalSettings.getLongSetting(context, GlobalSettings.TAG_Interval_Load_3rd_Party);
 		if (startupLoadAdDelayType == Startup_Load_Ad_Time_Delay) {
 			// Under one minute the stored time makes the next ad due at once; otherwise it is due
 			// one minute from now. Example: a 12-hour interval stores now minus 11h59m.
-			if (loadAdIntervalCase1 - 1*60*1000 < 0) {
-				SettingsCommonUtil.setInterstitialLastLoadTime(context, System.currentTimeMillis() - loadAdIntervalCase1, "PopupAdHanlder.initPopupAd() 1");
+			if (interval3rdPartyAd - 1*60*1000 < 0) {
+				SettingsCommonUtil.setInterstitialLastLoadTime(context, System.currentTimeMillis() - interval3rdPartyAd, "PopupAdHanlder.initPopupAd() 1");
 			} else {
-				SettingsCommonUtil.setInterstitialLastLoadTime(context, System.currentTimeMillis() - (loadAdIntervalCase1 - 1*60*1000), "PopupAdHanlder.initPopupAd() 2");
+				SettingsCommonUtil.setInterstitialLastLoadTime(context, System.currentTimeMillis() - (interval3rdPartyAd - 1*60*1000), "PopupAdHanlder.initPopupAd() 2");
 			}
 		} else if (startupLoadAdDelayType == Startup_Load_Ad_Time_No_Delay_Whatever) {
 			// Ten hours back makes any 3rd party interval up to ten hours already elapsed.
@@ -225,7 +225,7 @@ public class PopupAdHandler {
 		long loadAdInterval = adData.mLoadAdInterval;
 		// An interval below zero or above 10 minutes is replaced by the configured 3rd party
 		// interval, even when this turn is a house ad.
-		if (loadAdInterval < 0 || loadAdInterval > Thredshold_Load_Ad_Interval) {
+		if (loadAdInterval < 0 || loadAdInterval > Threshold_Load_Ad_Interval) {
 			loadAdInterval = IntervalLoad3rdPartyAd;
 		}
 		

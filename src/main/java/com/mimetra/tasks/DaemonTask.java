@@ -124,9 +124,9 @@ public abstract class DaemonTask {
 	protected static int compareTodayWithLastDaemonWorkServiceWorkDay(Context context, String callingFrom) {
 		int result = 0;
 		SharedPreferences sp = PreferencesUtil.getPermanentSettings(context);
-		String ldwswd = sp.getString(TAG_Last_Work_Day_Daemon_Work_Service, null);
+		String lastWorkDay = sp.getString(TAG_Last_Work_Day_Daemon_Work_Service, null);
 		
-		if(ldwswd == null) {
+		if(lastWorkDay == null) {
 			// callingFrom must not be null here.
 			if(callingFrom.equalsIgnoreCase(DaemonTask.Calling_From_Receiver)) {
 				result = 1;
@@ -138,10 +138,10 @@ public abstract class DaemonTask {
 		else {
 			String today = DateUtil.getTodayDateStringInDetailFormat();
 			if(ApplicationMetaInfo.isDebug(context)) {
-				result = DateUtil.calculateMinutesDifference(ldwswd, today);
+				result = DateUtil.calculateMinutesDifference(lastWorkDay, today);
 			}
 			else {
-				result = DateUtil.calculateDayDifferenceInDateFormat(ldwswd, today);
+				result = DateUtil.calculateDayDifferenceInDateFormat(lastWorkDay, today);
 			}
 			
 			// A stored day later than today is replaced with today and treated as 1, so the

@@ -31,7 +31,7 @@ public class RequestRating {
 	 * check, so the first call stores 2; with threshold 3 the dialog shows at counts 3, 6, 9 while
 	 * APP_RATED stays false.
 	 */
-	public static void handleRequestRate(int threshold2Rate, SharedPreferences prefs, final Activity atvt, String packageName) {
+	public static void handleRequestRate(int threshold2Rate, SharedPreferences prefs, final Activity act, String packageName) {
 		if(threshold2Rate <= 0)
 			threshold2Rate = ALERT_COUNT_OPEN_APP;
 
@@ -45,7 +45,7 @@ public class RequestRating {
 				ALog.d(TAG, "times_open_app count: " + count);
 
 			if (count >= threshold2Rate && count % threshold2Rate == 0) {
-				popupRateDialog(atvt, prefs);
+				popupRateDialog(act, prefs);
 			}
 		}
 	}
@@ -88,8 +88,8 @@ public class RequestRating {
 		}
 	}
 
-	private static void popupRateDialog(final Activity atvt, SharedPreferences prefs) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(atvt);
+	private static void popupRateDialog(final Activity act, SharedPreferences prefs) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(act);
 		builder.setTitle(R.string.rate_dialog_title);
 		builder.setMessage(R.string.rate_content_2);
 
@@ -97,10 +97,10 @@ public class RequestRating {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				// User clicked OK button
-				IntentUtil.go2MarketByPackageName(atvt, atvt.getPackageName());
+				IntentUtil.go2MarketByPackageName(act, act.getPackageName());
 				
 				// Counted on tapping Yes, whether or not the user rates in the store.
-				countRateTimes(atvt);
+				countRateTimes(act);
 			}
 		});
 		builder.setNegativeButton(R.string.rate_later, new DialogInterface.OnClickListener() {

@@ -24,12 +24,12 @@ public class ALog {
 	static boolean 	isWarnable;
 	static boolean 	isErrorable;
 	
-	static boolean	isFileterEnable = true;
+	static boolean	isFilterEnable = true;
 	
 	public static boolean 	PopupAdDebugable = false;
 	
 	/**
-	 * While isFileterEnable is true, calls with these tags return DO_NOTHING without logging,
+	 * While isFilterEnable is true, calls with these tags return DO_NOTHING without logging,
 	 * except d(tag, msg), which has no tag check.
 	 */
 	static ArrayList<String> forbiddenTags = new ArrayList<String>();
@@ -53,7 +53,7 @@ public class ALog {
 	}
 	
 	private static boolean forbiddenTag(String tag) {
-		return isFileterEnable && forbiddenTags.contains(tag);
+		return isFilterEnable && forbiddenTags.contains(tag);
 	}
 	
 	public static int v(String tag, String msg) {

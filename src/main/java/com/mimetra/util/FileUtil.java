@@ -137,17 +137,17 @@ public class FileUtil {
 	public static String readTextFileFromLocal(Context context,
 			String localTextFileName) {
 		String filestr = null;
-		ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			// Returns null if the file cannot be opened or read. An empty file gives "".
 			FileInputStream in = context.openFileInput(localTextFileName);
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
-				sb.write(buffer, 0, len);
+				bytes.write(buffer, 0, len);
 			}
 			in.close();
-			filestr = sb.toString("UTF-8");
+			filestr = bytes.toString("UTF-8");
 		} catch (FileNotFoundException e) {
 			ALog.e(TAG, e.getMessage());
 

@@ -63,7 +63,7 @@ public abstract class GameUtilBase {
 
     public static void initForAskRate(Activity act,
                                       int openTimesToFirstRate,
-                                      int openTimesThredsholdToRate,
+                                      int openTimesThresholdToRate,
                                       int openIntervalToRate,
                                       int rateTimesToStopAskingRating) {
         /** record the open time */
@@ -72,7 +72,7 @@ public abstract class GameUtilBase {
         /** count open times and try ask to rate */
         RequestRating.countOpenTimesAndAskToRateIfMatchSomeOpenCounts(act,
                 openTimesToFirstRate,
-                openTimesThredsholdToRate,
+                openTimesThresholdToRate,
                 openIntervalToRate,
                 rateTimesToStopAskingRating
         );

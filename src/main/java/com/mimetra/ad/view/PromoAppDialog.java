@@ -123,7 +123,7 @@ public class PromoAppDialog extends Dialog {
 		setOnCancelListener(new OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface paramDialogInterface) {
+			public void onCancel(DialogInterface dialog) {
 				dismiss(); 
 			}
 		});

@@ -100,19 +100,17 @@ public class PromoAppOfferBubble {
 			tvAward.setText(Html.fromHtml(String.format(s, awardCoins, GlobalSettings.getAwardTypeUnitString(mAct))));
 		}
 		
-		View view = mAct.findViewById(R.id.todayOfferContainer);
-		
-		ViewGroup localViewGroup = (ViewGroup) view;
-		int iCount = localViewGroup.getChildCount();
+		ViewGroup container = (ViewGroup) mAct.findViewById(R.id.todayOfferContainer);
+		int childCount = container.getChildCount();
 		// Listeners go on each direct child, not on the container, so any child tap opens the
 		// market.
-		for( int m = 0; m < iCount; m++)
+		for( int i = 0; i < childCount; i++)
 		{
-			View localView = localViewGroup.getChildAt(m);
-			localView.setOnClickListener(new View.OnClickListener() {
+			View child = container.getChildAt(i);
+			child.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					openOfferUrl();
 				}
 			});

@@ -151,7 +151,7 @@ public class ConfigLoader {
 			}
 			
 			pas = parsePromoApps(jsonObj);
-			parseTopAppsToNofiy(context, jsonObj);
+			parseTopAppsToNotify(context, jsonObj);
 			parseLoadAdRelatedData(context, jsonObj);
 			
 		} catch (JSONException je) {
@@ -275,7 +275,7 @@ public class ConfigLoader {
 	/**
 	 * @return true if the top apps array was parsed and saved
 	 */
-	private static boolean parseTopAppsToNofiy(Context context, JSONObject jsonObj) {
+	private static boolean parseTopAppsToNotify(Context context, JSONObject jsonObj) {
 		boolean loadOk = false;
 		try {
 			String appsString = "";

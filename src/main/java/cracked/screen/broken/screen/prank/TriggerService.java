@@ -35,11 +35,11 @@ public class TriggerService extends Service {
 
   private MediaPlayer mPlayer;
 
-  private int breakVipCount;
+  private int breakVibCount;
 
   private ShakeListener mShakerCrash;
   private ShakeListener mShakerToMainActivity;
-  private int mendVipCount;
+  private int mendVibCount;
 
   private String trigger;
   private Random random;
@@ -129,13 +129,13 @@ public class TriggerService extends Service {
     if(ALog.Debugable){
       ALog.i(TAG, "TriggerService showCrashedScreen()");
     }
-    NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(getApplicationContext());
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-    	localBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+    	builder.setPriority(NotificationCompat.PRIORITY_MIN);
     }
 
     // Runs in the foreground with a minimum-priority notification while the crack is shown.
-    startForeground(1338, localBuilder.build());
+    startForeground(1338, builder.build());
 
     if(layerView.tempView != null) {
       // The touch window's listener is cleared first, so further touches do not show the crack
@@ -191,7 +191,7 @@ public class TriggerService extends Service {
       }
       
       if(mShakerCrash == null) {
-        mShakerCrash = new ShakeListener(this, breakVipCount);
+        mShakerCrash = new ShakeListener(this, breakVibCount);
         mShakerCrash.setOnShakeListener(new ShakeListener.OnShakeListener() {
 
           @Override
@@ -259,7 +259,7 @@ public class TriggerService extends Service {
     
     if(mShakerToMainActivity == null) {
           
-      mShakerToMainActivity = new ShakeListener(this, mendVipCount);
+      mShakerToMainActivity = new ShakeListener(this, mendVibCount);
       mShakerToMainActivity.setOnShakeListener(new ShakeListener.OnShakeListener() {
 
         @Override
@@ -332,9 +332,9 @@ public class TriggerService extends Service {
 
     // Intervals and counts are stored as strings, and a non-numeric value throws here.
     interval = Integer.parseInt(settings.getString("updateIntervalsPref", "0"));
-    breakVipCount = Integer.parseInt(settings.getString("breakvibCountsPref", "3"));
+    breakVibCount = Integer.parseInt(settings.getString("breakvibCountsPref", "3"));
     trigger = settings.getString("triggerPref", Constants.getDefaultTrigger(this));
-    mendVipCount = Integer.parseInt(settings.getString("mendvibCountsPref", "3"));
+    mendVibCount = Integer.parseInt(settings.getString("mendvibCountsPref", "3"));
 
     random = new Random();
   }
