@@ -13,14 +13,14 @@ public class AdUtil {
 	/**
 	 * Creates the interstitial ad.
 	 *
-	 * @param _act the context
+	 * @param context the context
 	 * @param adId the ad unit id
 	 * @return the interstitial ad
 	 */
-	 public static InterstitialAd createInterstitialAd(Context _act, String adId){
+	 public static InterstitialAd createInterstitialAd(Context context, String adId){
     	// Only creates the ad and sets its unit id; no request is loaded here, so the caller must
     	// call loadAd before the ad can be shown.
-    	InterstitialAd admobInterstitialAd = new InterstitialAd(_act);
+    	InterstitialAd admobInterstitialAd = new InterstitialAd(context);
 		admobInterstitialAd.setAdUnitId(adId);
     	return admobInterstitialAd;
     }
